@@ -67,7 +67,7 @@ public class DirectoryChooserActivity extends Activity implements AdapterView.On
 
     public void loadDirectoryNames() {
         parentDirectory.setText(getString(R.string.parent_directory) + ":" + directoryListAdapter.getParentDirectory().getName());
-        currentDirectory.setText(getString(R.string.parent_directory) + ":" + directoryListAdapter.getCurrentDirectory().getAbsolutePath());
+        currentDirectory.setText(getString(R.string.current_directory) + ":" + directoryListAdapter.getCurrentDirectory().getAbsolutePath());
     }
 
 	@Override

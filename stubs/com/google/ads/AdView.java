@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad service's banner view. The ad service is not rebuilt here: this view takes
+ * the calls that the app makes, shows nothing and fetches nothing.
+ */
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	private AdRequest lastRequest;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		lastRequest = request;
+	}
+}
