@@ -66,6 +66,13 @@ public abstract class AppTest {
 		assertTrue("timed out", done.call());
 	}
 
+	/** A private field of the app's own, for what only a worker thread or the system would see. */
+	static Object field(Object target, Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+
 	/** True when a TextView under root shows exactly text. */
 	static boolean shows(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))

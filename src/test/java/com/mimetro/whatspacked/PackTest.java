@@ -163,9 +163,7 @@ public class PackTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.user_cancel)));
-		java.lang.reflect.Field packer = MainActivity.class.getDeclaredField("packer");
-		packer.setAccessible(true);
-		((Thread) packer.get(main)).join();
+		((Thread) field(main, MainActivity.class, "packer")).join();
 		idle();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(0, GlobalTools.tempWorkDirectory.list().length);

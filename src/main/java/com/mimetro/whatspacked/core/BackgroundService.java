@@ -21,7 +21,7 @@ import java.io.File;
  * the user which file it belongs to and how many of its parts are there.
  */
 public class BackgroundService extends Service implements FileScanListener {
-	FileObserver observer;
+	private FileObserver observer;
 
 	@Override
 	public void onCreate() {
