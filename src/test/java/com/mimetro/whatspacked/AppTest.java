@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -42,6 +43,14 @@ public abstract class AppTest {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(bytes);
+		}
+		return file;
+	}
+
+	/** A file of the given length that takes no room on the disk. */
+	static File sparse(File file, long length) throws IOException {
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			out.setLength(length);
 		}
 		return file;
 	}

@@ -18,7 +18,6 @@ import com.mimetro.whatspacked.core.GlobalTools;
 import com.mimetro.whatspacked.core.PartScanner;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,11 +43,8 @@ public class MonitorTest extends AppTest {
 
 	@Test
 	public void arrivingPartsAreCountedUntilAllAreThere() throws Exception {
-		File big = new File(storage, "big.bin");
-		try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-			file.setLength(GlobalTools.MAX_PART_SIZE + 1);
-		}
-		File[] parts = UnpackTest.receive(big);
+		File[] parts = UnpackTest.receive(sparse(new File(storage, "big.bin"),
+				GlobalTools.MAX_PART_SIZE + 1));
 		File held = new File(storage, "held");
 		parts[1].renameTo(held);
 		StartTest.launch();

@@ -20,7 +20,6 @@ import com.mimetro.whatspacked.core.GlobalTools;
 import com.mimetro.whatspacked.datastructs.PartHeader;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,14 +113,9 @@ public class PackTest extends AppTest {
 
 	@Test
 	public void aFileOneByteOverThePartSizeIsPackedIntoTwoParts() throws Exception {
-		File big = new File(storage, "big.bin");
-		try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-			file.setLength(GlobalTools.MAX_PART_SIZE);
-			assertEquals(1, GlobalTools.calculateFileParts(big));
-			file.setLength(GlobalTools.MAX_PART_SIZE + 1);
-			file.seek(GlobalTools.MAX_PART_SIZE);
-			file.write(7);
-		}
+		File big = sparse(new File(storage, "big.bin"), GlobalTools.MAX_PART_SIZE);
+		assertEquals(1, GlobalTools.calculateFileParts(big));
+		sparse(big, GlobalTools.MAX_PART_SIZE + 1);
 		assertEquals(2, GlobalTools.calculateFileParts(big));
 		MainActivity main = StartTest.launch();
 		tapRow(main, 1);
@@ -153,10 +146,7 @@ public class PackTest extends AppTest {
 
 	@Test
 	public void cancelStopsThePackerAndNothingIsShared() throws Exception {
-		File big = new File(storage, "big.bin");
-		try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-			file.setLength(3 * GlobalTools.MAX_PART_SIZE);
-		}
+		sparse(new File(storage, "big.bin"), 3 * GlobalTools.MAX_PART_SIZE);
 		MainActivity main = StartTest.launch();
 		tapRow(main, 1);
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();

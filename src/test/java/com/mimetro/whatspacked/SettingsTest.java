@@ -22,7 +22,6 @@ import com.mimetro.whatspacked.core.BackgroundService;
 import com.mimetro.whatspacked.core.GlobalTools;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
@@ -80,10 +78,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void customAudioPickRefusesOver8MBAndOtherwiseIsPacked() throws Exception {
 		write(new File(storage, "a.txt"), bytes(10));
-		File large = new File(storage, "large.mp3");
-		try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
-			file.setLength(8388609);
-		}
+		File large = sparse(new File(storage, "large.mp3"), 8388609);
 		File song = write(new File(storage, "song.mp3"), bytes(2000));
 		SettingsActivity screen = openSettings();
 		screen.findViewById(R.id.radio2).performClick();

@@ -20,7 +20,6 @@ import com.mimetro.whatspacked.core.Packer;
 import com.mimetro.whatspacked.interfaces.PackUnpackListener;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -105,11 +104,7 @@ public class UnpackTest extends AppTest {
 
 	@Test
 	public void aFileWithAPartMissingIsListedButNotExtracted() throws Exception {
-		File big = new File(storage, "big.bin");
-		try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-			file.setLength(GlobalTools.MAX_PART_SIZE + 1);
-		}
-		File[] parts = receive(big);
+		File[] parts = receive(sparse(new File(storage, "big.bin"), GlobalTools.MAX_PART_SIZE + 1));
 		parts[0].delete();
 		UnpackerActivity inbox = inbox(2);
 		AlertDialog firstRun = ShadowAlertDialog.getLatestAlertDialog();
