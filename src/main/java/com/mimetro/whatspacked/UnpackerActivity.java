@@ -198,6 +198,14 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 				
 				}
 			}
+			// A file without a header posts nothing above, so when it reports last it refreshes
+			// the list for the others.
+			else if (scanners.size() == 0)
+				runOnUiThread(new Runnable() {
+					public void run() {
+						fileListAdapter.putListData(results);
+					}
+				});
 		}
 		catch (Exception e) {
 			GlobalTools.logError(e);

@@ -20,6 +20,7 @@ import com.mimetro.whatspacked.core.Packer;
 import com.mimetro.whatspacked.interfaces.PackUnpackListener;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -71,14 +72,19 @@ public class UnpackTest extends AppTest {
 
 	@Test
 	public void receivedFileIsListedOnceAndExtractedEqualThroughTheOptionDialog() throws Exception {
-		File original = write(new File(storage, "doc.pdf"), bytes(5000));
+		File original = sparse(new File(storage, "doc.pdf"), GlobalTools.MAX_PART_SIZE + 1);
+		try (RandomAccessFile file = new RandomAccessFile(original, "rw")) {
+			file.write(bytes(5000));
+			file.seek(GlobalTools.MAX_PART_SIZE);
+			file.write('Z');
+		}
 		File[] parts = receive(original);
 		write(new File(GlobalTools.whatsAppAudioDirectory, "AUD-song.wav"), bytes(4000));
 		UnpackerActivity inbox = inbox(2);
 		ListView list = (ListView) inbox.findViewById(R.id.listView1);
 		TextView details = (TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.textView2);
-		assertTrue(details.getText().toString().endsWith("1/1"));
+		assertTrue(details.getText().toString().endsWith("2/2"));
 		tap(inbox, 1);
 		click(DialogInterface.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast(inbox.getString(R.string.extract_complete)));
