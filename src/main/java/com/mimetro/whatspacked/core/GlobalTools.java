@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * The folders, settings helpers and small tools that every screen and worker shares.
+ * The folders and small tools that every screen and worker shares.
  */
 public class GlobalTools {
 	public static final File whatsAppAudioDirectory = new File(
