@@ -333,14 +333,19 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 		runOnUiThread(new Runnable() {
 			public void run() {
 				extractionDialog.dismiss();
+				// A failed extraction has no whole file, so nothing is run or deleted and no success shown.
+				if (!success)
+					return;
 				// Run comes before delete. If no app can open the file, runFile switches the
-				// action to EXTRACT_RUN, so the parts are kept.
+				// action to EXTRACT_RUN, so this file's parts are kept; the action is then restored.
+				int action = extractionAction;
 				if (extractionAction == EXTRACT_RUN
 						|| extractionAction == EXTRACT_RUN_DELETE)
 					runFile(unpacker.getFinalFile());
 				if (extractionAction == EXTRACT_DELETE
 						|| extractionAction == EXTRACT_RUN_DELETE)
 					deleteFiles();
+				extractionAction = action;
 
 				Toast.makeText(activity, getString(R.string.extract_complete),
 						Toast.LENGTH_LONG).show();
@@ -373,7 +378,7 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 
 		}
 
-		return false;
+		return true;
 	}
 
 	public void showDeletionDialog(String fileName) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UnpackTest extends AppTest {
@@ -102,7 +104,8 @@ public class UnpackTest extends AppTest {
 		File[] parts = receive(write(new File(storage, "a.txt"), bytes(10)));
 		UnpackerActivity inbox = inbox(2);
 		ListView list = (ListView) inbox.findViewById(R.id.listView1);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue("consumed, so no tap follows", list.getOnItemLongClickListener()
+				.onItemLongClick(list, null, 1, 1));
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(parts[0].exists());
 		await(() -> list.getAdapter().getCount() == 1);
@@ -133,6 +136,20 @@ public class UnpackTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(original.toPath()),
 				Files.readAllBytes(new File(out, "a.txt").toPath()));
 		assertNull(shadowOf(inbox).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedExtractionDeletesNoPartAndShowsNoSuccess() throws Exception {
+		File[] parts = receive(sparse(new File(storage, "big.bin"), GlobalTools.MAX_PART_SIZE + 1));
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+				.putInt("extract", UnpackerActivity.EXTRACT_DELETE).commit();
+		UnpackerActivity inbox = inbox(2);
+		parts[1].delete();
+		tap(inbox, 1);
+		Dialog extraction = ShadowDialog.getLatestDialog();
+		await(() -> !extraction.isShowing());
+		assertTrue(parts[0].exists());
+		assertFalse(ShadowToast.showedToast(inbox.getString(R.string.extract_complete)));
 	}
 
 	@Test
