@@ -98,7 +98,7 @@ public class ContextSendActivity extends Activity implements
 	 * the last one reports.
 	 */
 	@Override
-	public void onPackingComplete(boolean success) {
+	public synchronized void onPackingComplete(boolean success) {
 		complete++;
 		if ((complete == packers.size())) {
 			exporting = true;
@@ -129,7 +129,7 @@ public class ContextSendActivity extends Activity implements
 	}
 
 	@Override
-	public void progressUpdate(int progress) {
+	public synchronized void progressUpdate(int progress) {
 		// The dialog shows the average of all Packers' percentages. For example, 100, 50 and 0
 		// give 50 on a max of 100.
 		netProgress = 0;

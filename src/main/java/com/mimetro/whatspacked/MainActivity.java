@@ -238,6 +238,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onPackingComplete(boolean result) {
 		packingDialog.dismiss();
+		wakeLock.release();
 		final boolean ress = result;
 		final Context activity = this;
 
@@ -305,8 +306,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// A maximum of 100 lets progressUpdate pass its percent straight to the dialog.
 		packingDialog.setMax(100);
 		packingDialog.setOnCancelListener(this);
-		// The lock is taken each time a packing dialog opens. It is released on cancel through the
-		// button or back key, or in onDestroy.
+		// The lock is taken each time a packing dialog opens. It is released when packing completes,
+		// on cancel through the button or back key, or in onDestroy.
 		wakeLock.acquire();
 		packingDialog.show();
 	}

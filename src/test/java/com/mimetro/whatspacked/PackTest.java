@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class PackTest extends AppTest {
@@ -78,6 +79,7 @@ public class PackTest extends AppTest {
 		assertEquals(GlobalTools.tempWorkDirectory, parts.get(0).getParentFile());
 		assertPart(parts.get(0), photo, 0, 1);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.pack_complete)));
+		assertFalse("screen lock let go", ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
