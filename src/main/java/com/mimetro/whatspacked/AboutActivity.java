@@ -11,7 +11,7 @@ public class AboutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferences settings = getSharedPreferences("settings", 0);
-		GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+		GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
 		setContentView(R.layout.about);
 	}
 }

@@ -44,7 +44,7 @@ public class ContextSendActivity extends Activity implements
 		loadAds();
 		SharedPreferences settings = getSharedPreferences(
 				"settings", Activity.MODE_PRIVATE);
-		GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+		GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
 		// Any action other than ACTION_SEND is read as a multi-file share, with EXTRA_STREAM
 		// holding a list of URIs.
 		if (!getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SEND)) {

@@ -31,9 +31,9 @@ public class DirectoryChooserActivity extends Activity implements AdapterView.On
         GlobalTools.giveContext(this);
         SharedPreferences settings = getSharedPreferences("settings",
 				Activity.MODE_PRIVATE);
-        // The stored locale index selects an entry of GlobalTools.loacales, with 0 when nothing is
+        // The stored locale index selects an entry of GlobalTools.locales, with 0 when nothing is
         // saved.
-        GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+        GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
         setContentView(R.layout.activity_main);
         // The background service is started every time this screen is created.
         Intent serviceIntent = new Intent(this, BackgroundService.class);

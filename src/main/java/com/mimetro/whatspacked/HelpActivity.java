@@ -20,7 +20,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		GlobalTools.giveContext(this);
 		SharedPreferences settings = getSharedPreferences("settings",
 				Activity.MODE_PRIVATE);
-		GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+		GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
 		loadContent(0);
 	}
 

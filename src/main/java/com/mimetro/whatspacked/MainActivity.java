@@ -75,18 +75,18 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			String currentLocale = getResources().getConfiguration().locale.getCountry();
 
 			int i;
-			for (i = 0; i < GlobalTools.loacales.length; i++) {
-				if (currentLocale.equalsIgnoreCase(GlobalTools.loacales[i])) {
-					GlobalTools.updateLocale(this, GlobalTools.loacales[i]);
+			for (i = 0; i < GlobalTools.locales.length; i++) {
+				if (currentLocale.equalsIgnoreCase(GlobalTools.locales[i])) {
+					GlobalTools.updateLocale(this, GlobalTools.locales[i]);
 					break;
 				}
 			}
 			// The loop leaves i equal to the array length only when no entry matched, since a
 			// match breaks out first; in that case the saved "locale" index is used, defaulting to
 			// 0.
-			if (i == GlobalTools.loacales.length) {
+			if (i == GlobalTools.locales.length) {
 				// no proper locale was found
-				GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+				GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
 			}
 
 			// The flag is committed before the dialog is shown, so the first-run branch runs only
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		else 
 		{
 			// previously discovered locale is updated
-			GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+			GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
 		}
 
 		// if the user has enabled the background service, it is started below

@@ -69,10 +69,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		super.onCreate(b);
 		
 		SharedPreferences settings = getSharedPreferences("settings", 0);		
-		// The stored index is used directly into GlobalTools.loacales and must stay within that
+		// The stored index is used directly into GlobalTools.locales and must stay within that
 		// array. It is applied before load inflates the layout, so the strings come out in that
 		// language.
-		GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale", 0)]);
+		GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale", 0)]);
 		load();
 		
 		
@@ -353,7 +353,7 @@ public void onItemSelected(AdapterView<?> av, View arg1, int paramInt,
 		return;
 	}
 	
-	GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[paramInt]);
+	GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[paramInt]);
 	
 	// Must run before the relaunch so the new activities read the new locale index.
 	saveSettings();

@@ -91,7 +91,7 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 		try {
 			GlobalTools.giveContext(this);
 			SharedPreferences settings = getSharedPreferences("settings", 0);
-			GlobalTools.updateLocale(getBaseContext(), GlobalTools.loacales[settings.getInt("locale",
+			GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale",
 					0)]);
 			
 			setContentView(R.layout.unpack_activity_layout);

@@ -31,7 +31,7 @@ public class GlobalTools {
 	/**
 	 * Same order as the languages array; the "locale" setting is an index into both.
 	 */
-	public static final String[] loacales = { "en", "de" };
+	public static final String[] locales = { "en", "de" };
 
 	private static Context context;
 
