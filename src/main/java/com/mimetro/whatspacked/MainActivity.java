@@ -59,8 +59,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		GlobalTools.giveContext(this);
 
 		// the shared preferences are received
-		final SharedPreferences settings = getSharedPreferences("settings", 0);
-		SharedPreferences first = getSharedPreferences("first", 0);
+		final SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
+		SharedPreferences first = getSharedPreferences("first", Activity.MODE_PRIVATE);
 
 		// A missing key reads as true, so a fresh install takes the first-run branch.
 		firstRun = first.getBoolean("first", true);
@@ -104,10 +104,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		boolean enabled = settings.getBoolean("enabled", true);
 
 		/*
-		 * A screen-dim wake lock that also wakes the device is created here.
-		 * It is held while packing so the work goes on when the screen is off.
+		 * A screen-dim wake lock that keeps the screen on a little after release is created here.
+		 * It is held while packing so the device does not sleep during the work.
 		 */
-		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(536870918, "dim");
+		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
+				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "dim");
 		Intent serviceIntent = new Intent(MainActivity.this,BackgroundService.class);
 
 		// The layout must be set before loadAds and the findViewById calls, because they look up

@@ -32,8 +32,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener,AdapterView.OnItemSelectedListener {
 	
 	/**
-	 * Stored under "audio"; loadSettings compares against the literals 0, 1 and 2, so these values
-	 * must stay the same.
+	 * Stored under "audio" and read back by loadSettings and Packer.
 	 */
 	public static final int AUDIO_DEFAULT = 0;
 	public static final int AUDIO_BLANK = 1;
@@ -68,7 +67,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);		
+		SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);		
 		// The stored index is used directly into GlobalTools.locales and must stay within that
 		// array. It is applied before load inflates the layout, so the strings come out in that
 		// language.
@@ -210,22 +209,22 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Defaults when a key is absent: monitoring and boot on, audio 0, extract 3. The extract
-	 * values match the UnpackerActivity constants (0 run, 1 delete, 2 run and delete, 3 ask).
+	 * Defaults when a key is absent: monitoring and boot on, the default audio, and asking the
+	 * user on extraction.
 	 */
 	public void loadSettings() {
 
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		
 		enableMonitoringCheckBox.setChecked(settings.getBoolean("enabled", true));
 		startOnBootCheckBox.setChecked(settings.getBoolean("boot", true));
-		audioDefault.setChecked(settings.getInt("audio", 0) == 0);
-		audioBlank.setChecked(settings.getInt("audio", 0) == 1);
-		audioCustom.setChecked(settings.getInt("audio", 0) == 2);
-		extractRun.setChecked(settings.getInt("extract", 3) == 0);
-		extractRunDelete.setChecked(settings.getInt("extract", 3) == 2);
-		extractDelete.setChecked(settings.getInt("extract", 3) == 1);
-		extractAskUser.setChecked(settings.getInt("extract", 3) == 3);
+		audioDefault.setChecked(settings.getInt("audio", AUDIO_DEFAULT) == AUDIO_DEFAULT);
+		audioBlank.setChecked(settings.getInt("audio", AUDIO_DEFAULT) == AUDIO_BLANK);
+		audioCustom.setChecked(settings.getInt("audio", AUDIO_DEFAULT) == AUDIO_CUSTOM);
+		extractRun.setChecked(settings.getInt("extract", UnpackerActivity.EXTRACT_USER) == UnpackerActivity.EXTRACT_RUN);
+		extractRunDelete.setChecked(settings.getInt("extract", UnpackerActivity.EXTRACT_USER) == UnpackerActivity.EXTRACT_RUN_DELETE);
+		extractDelete.setChecked(settings.getInt("extract", UnpackerActivity.EXTRACT_USER) == UnpackerActivity.EXTRACT_DELETE);
+		extractAskUser.setChecked(settings.getInt("extract", UnpackerActivity.EXTRACT_USER) == UnpackerActivity.EXTRACT_USER);
 		customAudioPath.setText(settings.getString("audioPath", ""));
 		customAudioPath.setHint(getString(R.string.audio_custom));
 		// The field stays disabled, so only the directory chooser result can change it.
@@ -247,7 +246,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 	 * relaunch.
 	 */
 	public void loadDefaults() {
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.clear();// Editor of settings cleared;
 		ed.commit();
@@ -257,7 +256,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 	public void saveSettings() {
 		
 
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 
 		ed.putBoolean("enabled", enableMonitoringCheckBox.isChecked());

@@ -43,7 +43,7 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 
 
 	/**
-	 * Stored under "extract" by SettingsActivity, which compares against the same numbers.
+	 * Stored under "extract" by SettingsActivity, which also reads them back.
 	 */
 	public static final int EXTRACT_RUN = 0;		
 	public static final int EXTRACT_DELETE = 1;		
@@ -90,7 +90,7 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 		
 		try {
 			GlobalTools.giveContext(this);
-			SharedPreferences settings = getSharedPreferences("settings", 0);
+			SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 			GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[settings.getInt("locale",
 					0)]);
 			
@@ -115,7 +115,7 @@ public class UnpackerActivity extends Activity implements FileScanListener,
                             | PowerManager.ON_AFTER_RELEASE, "dim");
 			
 			// The second read only happens when the key exists, so its default of 0 is never used.
-			if (settings.getInt("extract", 3) == 3)
+			if (settings.getInt("extract", EXTRACT_USER) == EXTRACT_USER)
 				askUser = true;
 			else
 				extractionAction = settings.getInt("extract", 0);

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (settings.getBoolean("enabled", true) && settings.getBoolean("boot", true))
 			context.startService(new Intent(context, BackgroundService.class));
 	}

@@ -36,7 +36,7 @@ public class Packer extends PartWorker {
 	@Override
 	public void run() {
 		Context context = GlobalTools.getContext();
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		byte[] buffer = new byte[settings.getInt("bufferSize", 1024)];
 		int audio = settings.getInt("audio", SettingsActivity.AUDIO_DEFAULT);
 		String audioPath = settings.getString("audioPath", "");

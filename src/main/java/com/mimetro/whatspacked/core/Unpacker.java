@@ -30,7 +30,7 @@ public class Unpacker extends PartWorker {
 
 	@Override
 	public void run() {
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		File directory = new File(settings.getString("extractPath",
 				GlobalTools.defaultExtractionDirectory.getAbsolutePath()));
 		byte[] buffer = new byte[settings.getInt("bufferSize", 1024)];
