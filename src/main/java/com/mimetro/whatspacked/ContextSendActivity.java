@@ -65,8 +65,7 @@ public class ContextSendActivity extends Activity implements
 				packer.start();
 
 		} else {
-			Uri uri = (Uri) getIntent()
-					.getParcelableExtra(Intent.EXTRA_STREAM);
+			Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 			File fileToPack = new File(uri.getPath());
 			if (!fileToPack.exists())
 				fileToPack = new File(getRealPathFromURI(uri));
@@ -100,7 +99,7 @@ public class ContextSendActivity extends Activity implements
 	@Override
 	public synchronized void onPackingComplete(boolean success) {
 		complete++;
-		if ((complete == packers.size())) {
+		if (complete == packers.size()) {
 			exporting = true;
 			ContextSendActivity activity = this;
 			// The Packer callbacks arrive off the UI thread, so dismissing the dialog and

@@ -240,7 +240,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public void onPackingComplete(boolean result) {
 		packingDialog.dismiss();
 		wakeLock.release();
-		final boolean ress = result;
 		final Context activity = this;
 
 		// Views are touched only inside runOnUiThread, so this callback works whatever thread
@@ -248,7 +247,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (ress) {
+				if (result) {
 					// if results are successful, we show the user as toast
 					Toast.makeText(activity, getString(R.string.pack_complete),
 							Toast.LENGTH_LONG).show();
@@ -283,11 +282,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void progressUpdate(int percent) {
-		final int p = percent;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				packingDialog.setProgress(p);
+				packingDialog.setProgress(percent);
 			}
 		});
 	}

@@ -288,7 +288,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		} else
 			ed.putInt("extract", UnpackerActivity.EXTRACT_USER);
 		
-		ed.putInt("locale", (int) languageSpinner.getSelectedItemPosition());
+		ed.putInt("locale", languageSpinner.getSelectedItemPosition());
 		
 		ed.putString("extractPath", extractPath.getEditableText().toString());
 
@@ -344,7 +344,7 @@ protected void onDestroy() {
  * in that language.
  */
 @Override
-public void onItemSelected(AdapterView<?> av, View arg1, int paramInt,
+public void onItemSelected(AdapterView<?> av, View arg1, int position,
 		long arg3) {
 	// The first selection event comes from the initial setup, not the user
 	if (firstTime) {
@@ -352,7 +352,7 @@ public void onItemSelected(AdapterView<?> av, View arg1, int paramInt,
 		return;
 	}
 	
-	GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[paramInt]);
+	GlobalTools.updateLocale(getBaseContext(), GlobalTools.locales[position]);
 	
 	// Must run before the relaunch so the new activities read the new locale index.
 	saveSettings();
@@ -372,7 +372,7 @@ public void onItemSelected(AdapterView<?> av, View arg1, int paramInt,
 
 
 @Override
-public void onNothingSelected(AdapterView<?> paramAdapterView) {
+public void onNothingSelected(AdapterView<?> av) {
 	
 }
 

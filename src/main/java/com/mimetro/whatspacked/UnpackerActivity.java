@@ -158,8 +158,7 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 	 * Called from scanner threads. The scanner is removed first so the size check below can tell
 	 * when the last one has reported.
 	 */
-	public void fileScanResult(final FileScanResult mresult, PartScanner scanner) {
-		final FileScanResult result = mresult;
+	public void fileScanResult(final FileScanResult result, PartScanner scanner) {
 		try {
 			scanners.remove(scanner);
 			if (result.hasHeader) {
@@ -358,10 +357,9 @@ public class UnpackerActivity extends Activity implements FileScanListener,
 	 * Called from the unpacker thread, so the update is posted to the UI thread.
 	 */
 	public void progressUpdate(int progress) {
-		final int p = progress;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				extractionDialog.setProgress(p);
+				extractionDialog.setProgress(progress);
 			}
 		});
 
