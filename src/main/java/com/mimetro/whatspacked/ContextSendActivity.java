@@ -112,7 +112,7 @@ public class ContextSendActivity extends Activity implements
 					exporter = new Exporter(fileParts, activity);
 					// Up to 10 parts go out in one send. More than that are sent in lots, and each
 					// later lot is triggered from onResume.
-					if (fileParts.length <= 10)
+					if (fileParts.length <= Exporter.LOT_SIZE)
 						exporter.ExportNormal();
 					else {
 						inMultimode = true;

@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                         exporter = new Exporter(files, activity);
                         // Up to 10 parts are exported at once. With more parts, for example 25,
                         // the first lot goes now and the rest follow on later resumes.
-                        if (files.length <= 10) { exporter.ExportNormal(); }
+                        if (files.length <= Exporter.LOT_SIZE) { exporter.ExportNormal(); }
                         else {inMultimode = true; exporter.ExportNextLot();}
 					}
 				} else {

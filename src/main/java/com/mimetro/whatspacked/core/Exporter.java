@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Hands part files to the messenger: all at once, or ten at a time when there are more.
  */
 public class Exporter {
-	private static final int LOT_SIZE = 10;
+	public static final int LOT_SIZE = 10;
 	private final File[] fileParts;
 	private final Context context;
 	private int sent;
